@@ -68,42 +68,19 @@ public final class StubTranslationServer {
             }
             reply(exchange, 200, answer);
         });
-        // DeepL: POST /v2/translate, Authorization: DeepL-Auth-Key KEY, JSON or form body
+        // DeepL: POST /v2/translate, Authorization: DeepL-Auth-Key KEY, JSON body {"text":[..],"target_lang":".."}
         server.createContext("/v2/translate", exchange -> {
             String auth = exchange.getRequestHeaders().getFirst("Authorization");
-            if (!"POST".equals(exchange.getRequestMethod())) {
-                reply(exchange, 405, JsonNull.INSTANCE);
-                return;
-            }
             if (auth == null || !auth.startsWith("DeepL-Auth-Key ") || auth.substring(15).isBlank()) {
                 JsonObject message = new JsonObject();
                 message.addProperty("message", "Forbidden");
                 reply(exchange, 403, message);
                 return;
             }
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            String text;
-            String target;
-            try {
-                if (String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")).startsWith("application/json")) {
-                    JsonObject request = JsonParser.parseString(body).getAsJsonObject();
-                    text = request.getAsJsonArray("text").get(0).getAsString();
-                    target = request.get("target_lang").getAsString();
-                } else {
-                    Map<String, String> form = form(body);
-                    text = form.get("text");
-                    target = form.get("target_lang");
-                }
-            } catch (RuntimeException error) {
-                text = null;
-                target = null;
-            }
-            if (text == null || target == null) {
-                JsonObject message = new JsonObject();
-                message.addProperty("message", "Bad request");
-                reply(exchange, 400, message);
-                return;
-            }
+            JsonObject request = JsonParser.parseString(new String(exchange.getRequestBody().readAllBytes(),
+                    StandardCharsets.UTF_8)).getAsJsonObject();
+            String text = request.getAsJsonArray("text").get(0).getAsString();
+            String target = request.get("target_lang").getAsString();
             JsonObject translation = new JsonObject();
             translation.addProperty("detected_source_language", "EN");
             translation.addProperty("text", rule(target, text));

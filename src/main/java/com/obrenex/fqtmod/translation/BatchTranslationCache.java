@@ -8,7 +8,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -200,17 +199,8 @@ public final class BatchTranslationCache {
     private static CacheFile read(Path file) {
         try {
             CacheFile data = GSON.fromJson(Files.readString(file, StandardCharsets.UTF_8), CacheFile.class);
-            if (data == null || data.format() != FORMAT || BatchCacheSelection.parse(data.key()) == null || data.quests() == null) {
-                return null;
-            }
-            for (Map.Entry<String, QuestEntry> quest : data.quests().entrySet()) {
-                QuestEntry entry = quest.getValue();
-                if (!quest.getKey().matches("[0-9A-F]{16}") || entry == null || entry.title() == null
-                        || entry.subtitle() == null || entry.description() == null) {
-                    return null;
-                }
-            }
-            return data;
+            return data == null || data.format() != FORMAT || BatchCacheSelection.parse(data.key()) == null
+                    || data.quests() == null ? null : data;
         } catch (IOException | JsonParseException | IllegalStateException error) {
             return null;
         }
@@ -231,9 +221,7 @@ public final class BatchTranslationCache {
         quests.forEach((id, entry) -> stored.put(String.format("%016X", id), entry));
         try {
             Files.createDirectories(file.getParent());
-            Path temp = file.resolveSibling(file.getFileName() + ".tmp");
-            Files.writeString(temp, GSON.toJson(new CacheFile(FORMAT, key, stored)), StandardCharsets.UTF_8);
-            Files.move(temp, file, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
+            Files.writeString(file, GSON.toJson(new CacheFile(FORMAT, key, stored)), StandardCharsets.UTF_8);
         } catch (IOException error) {
             LOGGER.warn("Could not save translation cache {}", key, error);
         }
