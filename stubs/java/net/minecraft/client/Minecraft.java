@@ -33,7 +33,7 @@ public final class Minecraft {
     public final File gameDirectory;
     public Screen screen;
     PrintStream out = System.out;
-    private final Window window = new Window(427, 240);
+    private final Window window = new Window(480, 270);
     private final GameNarrator narrator = new GameNarrator();
     private final IntegratedServer singleplayerServer;
     private final ServerData currentServer;

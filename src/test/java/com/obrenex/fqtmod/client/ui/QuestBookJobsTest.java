@@ -98,10 +98,10 @@ class QuestBookJobsTest {
     @Test
     void settingsFlipReadBackAndRememberKeepsTheDisplayPerWorld() throws Exception {
         List<String> screens = play("W", "click [globe]", "click Settings", "click Read aloud button",
-                "click 385 210", "click Translation service", "click MYMEMORY", "click All settings", "screen",
+                "click Translation service", "click MYMEMORY", "click All settings", "screen",
                 "click Done", "screen", "click Translate", "click Translate 3 quests", "sleep 1000", "click [close]");
         assertTrue(screens.get(0).contains("enableTtsButton = false") && screens.get(0).contains("translationProvider = MYMEMORY"));
-        assertTrue(screens.get(1).startsWith("Quest Translator") && screens.get(1).contains("41,147 Read aloud button"));
+        assertTrue(screens.get(1).startsWith("Quest Translator") && screens.get(1).contains("68,147 Read aloud button"));
         assertTrue(play("W", "screen").get(0).contains("[uk] Welcome"));
         assertFalse(play("Other", "screen").get(0).contains("[uk]"));
         play("W", "click [globe]", "click Settings", "click Remember display");
@@ -110,13 +110,13 @@ class QuestBookJobsTest {
 
     @Test
     void openedQuestButtonsTranslateReadAloudAskBeforeLongTextsAndFollowTheirSettings() throws Exception {
-        List<String> screens = play("W", "click Welcome", "click 386 27", "sleep 1000", "screen", "click 370 27",
-                "click [close]", "click Mining", "click Diamond", "click 386 27", "screen", "click Yes", "sleep 1000",
+        List<String> screens = play("W", "click Welcome", "click 439 27", "sleep 1000", "screen", "click 423 27",
+                "click [close]", "click Mining", "click Diamond", "click 439 27", "screen", "click Yes", "sleep 1000",
                 "click [globe]", "click Settings", "click Read aloud button", "click Translate quest button",
                 "click [close]", "screen");
         assertTrue(screens.get(0).contains("[Narrator] [uk] Welcome\n[uk] Read me first"), screens.get(0));
         assertTrue(screens.get(1).startsWith("Translate a long quest?"), screens.get(1));
         assertTrue(screens.get(2).contains("134,28 [uk] Diamond"), screens.get(2));
-        assertFalse(screens.get(2).contains("[chat]") || screens.get(2).contains("385,26 [globe]"), screens.get(2));
+        assertFalse(screens.get(2).contains("[chat]") || screens.get(2).contains("438,26 [globe]"), screens.get(2));
     }
 }
