@@ -263,12 +263,9 @@ public final class BatchTranslationManager {
         }
         syncView();
         for (String key : jobCaches) {
-            long chapterId = BatchCacheSelection.parse(key).chapterId();
-            selected.removeIf(other -> {
-                BatchCacheSelection.Key parsed = BatchCacheSelection.parse(other);
-                return parsed == null || parsed.chapterId() == chapterId;
-            });
-            selected.add(key);
+            if (!selected.contains(key)) {
+                selected = BatchCacheSelection.toggle(selected, key);
+            }
         }
         active = true;
         saveView();
