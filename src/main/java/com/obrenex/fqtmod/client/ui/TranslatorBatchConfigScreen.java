@@ -406,7 +406,7 @@ public final class TranslatorBatchConfigScreen extends BaseScreen
                 .tooltip(() -> text("auto_show"), () -> text("auto_show_tooltip")));
 
         panel.add(new Control(panel, Style.PRIMARY, () -> text("translate_count", plannedQuestCount()), () -> start(allChapters))
-                .enabled(() -> !status.running() && plannedQuestCount() > 0)
+                .enabled(() -> !status.running() && plannedQuestCount() > 0 && startProblem(targetLanguage()) == null)
                 .height(20)
                 .tooltip(() -> text("translate_count", plannedQuestCount()), this::startHint));
 
