@@ -16,7 +16,6 @@ public final class ModConfigSpec {
 
     private ModConfigSpec(List<ConfigValue<?>> values) {
         this.values = List.copyOf(values);
-        values.forEach(value -> value.spec = this);
     }
 
     public List<ConfigValue<?>> getValues() { return values; }
@@ -37,7 +36,8 @@ public final class ModConfigSpec {
         }
     }
 
-    private void save() {
+    /** Writes the values to the file, as NeoForge's ModConfigSpec.save does. */
+    public void save() {
         if (file == null) {
             return;
         }
@@ -77,7 +77,6 @@ public final class ModConfigSpec {
     public static class ConfigValue<T> {
         private final String path;
         private final Function<String, T> parser;
-        private ModConfigSpec spec;
         private T value;
 
         ConfigValue(String path, T defaultValue, Function<String, T> parser) {
@@ -90,10 +89,9 @@ public final class ModConfigSpec {
 
         public T get() { return value; }
 
-        /** Saved at once, as the mod's settings page promises. */
+        /** Sets the value only, as in NeoForge: nothing is written until ModConfigSpec.save(). */
         public void set(T next) {
             value = next;
-            spec.save();
         }
 
         private void parse(String text) {

@@ -1,10 +1,13 @@
 package com.obrenex.fqtmod.mixin;
 
 import com.obrenex.fqtmod.Config;
+import com.obrenex.fqtmod.SecretsConfig;
+import com.obrenex.fqtmod.client.ui.LanguageSelectorScreen;
 import com.obrenex.fqtmod.translation.BatchCacheSelection;
 import com.obrenex.fqtmod.translation.BatchTranslationCache;
 import com.obrenex.fqtmod.translation.BatchTranslationManager;
 import com.obrenex.fqtmod.translation.QuestTranslationManager;
+import com.obrenex.fqtmod.translation.TranslationProvider;
 
 import dev.ftb.mods.ftblibrary.icon.Icons;
 import dev.ftb.mods.ftblibrary.ui.SimpleButton;
@@ -18,6 +21,7 @@ import java.util.stream.Stream;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -53,10 +57,14 @@ public abstract class ViewQuestPanelMixin {
     /** A one-quest job through the batch manager, whose chapter cache is then shown. */
     private static void ftbquesttransl$translate(ViewQuestPanel panel, Quest quest) {
         BatchTranslationManager manager = BatchTranslationManager.getInstance();
-        if (manager.getStatus().running()) {
+        String language = QuestTranslationManager.getInstance().getTargetLanguage();
+        TranslationProvider provider = QuestTranslationManager.getInstance().getActiveProvider();
+        String apiKey = SecretsConfig.getDeepLApiKey();
+        // Refused where the menu's Start is: while a job runs, or when the service cannot do the job.
+        if (manager.getStatus().running() || !provider.supportsLanguage(language)
+                || "DEEPL".equals(provider.name()) && (apiKey == null || apiKey.isBlank())) {
             return;
         }
-        String language = QuestTranslationManager.getInstance().getTargetLanguage();
         Runnable start = () -> {
             manager.startBatch(language, List.of(quest.id));
             String key = BatchTranslationCache.getInstance().makeKey(quest.getChapter().id, language);
@@ -66,9 +74,17 @@ public abstract class ViewQuestPanelMixin {
         };
         int length = Stream.concat(Stream.of(quest.getRawTitle(), quest.getRawSubtitle()), quest.getRawDescription().stream())
                 .mapToInt(String::length).sum();
-        if (Config.ENABLE_LARGE_TEXT_WARNING.get() && length > LARGE_TEXT) {
-            panel.openYesNo(Component.translatable("ftbquesttransl.warning.large_title"),
-                    Component.translatable("ftbquesttransl.warning.large_desc", length), start);
+        boolean large = Config.ENABLE_LARGE_TEXT_WARNING.get() && length > LARGE_TEXT;
+        // A start discards a paused job, so that is asked first, as the menu's Start does.
+        boolean paused = manager.getStatus().canResume();
+        if (large || paused) {
+            MutableComponent description = large ? Component.translatable("ftbquesttransl.warning.large_desc", length) : Component.empty();
+            if (paused) {
+                description.append(large ? "\n\n" : "").append(Component.translatable("ftbquesttransl.batch.menu.confirm_discard_desc"));
+            }
+            panel.openYesNo(large ? Component.translatable("ftbquesttransl.warning.large_title")
+                    : Component.translatable("ftbquesttransl.batch.menu.confirm_start", 1, LanguageSelectorScreen.languageName(language)),
+                    description, start);
         } else {
             start.run();
         }

@@ -8,6 +8,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -17,6 +18,8 @@ import java.util.Objects;
 import java.util.TreeMap;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ServerData;
+import net.minecraft.client.server.IntegratedServer;
 import net.neoforged.fml.loading.FMLLoader;
 
 import org.slf4j.Logger;
@@ -113,7 +116,7 @@ public final class BatchTranslationCache {
         return quests == null ? null : quests.get(questId);
     }
 
-    /** Stores a quest's texts and saves its cache; false when expectedScope is no longer active. */
+    /** Stores a quest's texts and saves its cache; false when expectedScope is no longer active or the save failed. */
     synchronized boolean put(String expectedScope, String key, long questId, QuestEntry entry) {
         refresh();
         if (!isActiveScope(expectedScope)) {
@@ -122,8 +125,7 @@ public final class BatchTranslationCache {
         Map<Long, QuestEntry> quests = caches.computeIfAbsent(key, ignored -> new LinkedHashMap<>());
         quests.put(questId, entry);
         revision++;
-        save(key, quests);
-        return true;
+        return save(key, quests);
     }
 
     private static String currentScope() {
@@ -131,10 +133,13 @@ public final class BatchTranslationCache {
         if (minecraft == null) {
             return null;
         }
-        if (minecraft.getSingleplayerServer() != null) {
-            return "world:" + minecraft.getSingleplayerServer().getWorldData().getLevelName();
+        // Read once each: the game thread may leave the world while a job's thread asks.
+        IntegratedServer world = minecraft.getSingleplayerServer();
+        if (world != null) {
+            return "world:" + world.getWorldData().getLevelName();
         }
-        return minecraft.getCurrentServer() == null ? null : "server:" + minecraft.getCurrentServer().ip;
+        ServerData server = minecraft.getCurrentServer();
+        return server == null ? null : "server:" + server.ip;
     }
 
     /** Reloads from disk when the player moved to another world or server. */
@@ -200,13 +205,14 @@ public final class BatchTranslationCache {
         try {
             CacheFile data = GSON.fromJson(Files.readString(file, StandardCharsets.UTF_8), CacheFile.class);
             return data == null || data.format() != FORMAT || BatchCacheSelection.parse(data.key()) == null
-                    || data.quests() == null ? null : data;
+                    || data.quests() == null || !data.quests().keySet().stream().allMatch(id -> id.matches("[0-9A-F]{16}"))
+                    ? null : data;
         } catch (IOException | JsonParseException | IllegalStateException error) {
             return null;
         }
     }
 
-    private void save(String key, Map<Long, QuestEntry> quests) {
+    private boolean save(String key, Map<Long, QuestEntry> quests) {
         Path file = files.get(key);
         if (file == null) {
             // A new file never takes the name of an existing one, so unreadable files stay untouched.
@@ -221,9 +227,14 @@ public final class BatchTranslationCache {
         quests.forEach((id, entry) -> stored.put(String.format("%016X", id), entry));
         try {
             Files.createDirectories(file.getParent());
-            Files.writeString(file, GSON.toJson(new CacheFile(FORMAT, key, stored)), StandardCharsets.UTF_8);
+            // Written beside it and moved over it, so a write cut short never leaves a broken cache.
+            Path temp = file.resolveSibling(file.getFileName() + ".tmp");
+            Files.writeString(temp, GSON.toJson(new CacheFile(FORMAT, key, stored)), StandardCharsets.UTF_8);
+            Files.move(temp, file, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
+            return true;
         } catch (IOException error) {
             LOGGER.warn("Could not save translation cache {}", key, error);
+            return false;
         }
     }
 }

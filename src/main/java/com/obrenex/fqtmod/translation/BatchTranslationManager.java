@@ -144,6 +144,7 @@ public final class BatchTranslationManager {
 
     public void setAutoShowResults(boolean value) {
         Config.AUTO_SHOW_RESULTS.set(value);
+        Config.SPEC.save();
     }
 
     public boolean isRememberStateConfigured() {
@@ -153,6 +154,7 @@ public final class BatchTranslationManager {
     public synchronized void setRememberStateConfigured(boolean value) {
         syncView();
         Config.REMEMBER_STATE.set(value);
+        Config.SPEC.save();
         saveView();
     }
 
@@ -209,7 +211,9 @@ public final class BatchTranslationManager {
                 dropJobOfOtherScope();
                 if (phase != BatchTranslationStatus.Phase.RUNNING || queue.isEmpty()) {
                     working = false;
-                    if (phase == BatchTranslationStatus.Phase.RUNNING && finish()) {
+                    // A job paused on its last quest has nothing left to resume: it ends too.
+                    if ((phase == BatchTranslationStatus.Phase.RUNNING || phase == BatchTranslationStatus.Phase.PAUSED && queue.isEmpty())
+                            && finish()) {
                         break;
                     }
                     return;

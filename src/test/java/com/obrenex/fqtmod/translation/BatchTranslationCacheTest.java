@@ -60,14 +60,26 @@ class BatchTranslationCacheTest {
         // Has the very name a new cache of chapter 8 would take.
         Path newer = folder.resolve("0000000000000008_uk.json");
         Files.writeString(newer, "{\"format\": 9}");
+        Files.writeString(folder.resolve("bad.json"),
+                "{\"format\": 1, \"key\": \"0000000000000009:uk\", \"quests\": {\"not-hex\": {\"title\": \"T\"}}}");
 
         BatchTranslationCache restarted = new BatchTranslationCache();
         assertEquals(List.of("ftbquesttransl/cache/old.json",
-                "ftbquesttransl/cache/" + folder.getFileName() + "/0000000000000008_uk.json"),
+                "ftbquesttransl/cache/" + folder.getFileName() + "/0000000000000008_uk.json",
+                "ftbquesttransl/cache/" + folder.getFileName() + "/bad.json"),
                 restarted.getUnsupportedLegacyFiles());
         restarted.put(restarted.getActiveScopeId(), restarted.makeKey(8L, "uk"), 2L, ENTRY);
         assertEquals("{\"0000000000000007\": \"Titel\"}", Files.readString(old));
         assertEquals("{\"format\": 9}", Files.readString(newer));
         assertEquals(2, new BatchTranslationCache().getSummaries().size());
+    }
+
+    @Test
+    void aQuestThatCouldNotBeSavedIsNotReportedStored() throws IOException {
+        TestGame.enter(dir, "Alpha", null);
+        Files.createDirectories(dir.resolve("config/ftbquesttransl"));
+        Files.writeString(dir.resolve("config/ftbquesttransl/cache"), "not a folder");
+        BatchTranslationCache cache = new BatchTranslationCache();
+        assertFalse(cache.put(cache.getActiveScopeId(), cache.makeKey(7L, "uk"), 1L, ENTRY));
     }
 }

@@ -127,6 +127,15 @@ class BatchTranslationManagerTest {
 
         manager.resumeBatch();
         assertEquals(List.of(Phase.COMPLETED, 40, 40), List.of(await().phase(), manager.getStatus().successful(), cached()));
+
+        // Paused on its last quest, a job has nothing left and ends.
+        manager.startBatch("uk", QUESTS.subList(0, 1));
+        while (manager.getStatus().running() && manager.getStatus().currentQuestId() == 0L) {
+            Thread.onSpinWait();
+        }
+        manager.stopBatch();
+        Thread.sleep(300L);
+        assertEquals(Phase.COMPLETED, manager.getStatus().phase());
     }
 
     @Test

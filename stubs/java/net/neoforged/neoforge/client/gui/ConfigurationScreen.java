@@ -13,12 +13,14 @@ import net.neoforged.neoforge.common.ModConfigSpec;
  * an enum) and a Done row that returns to the parent.
  */
 public final class ConfigurationScreen extends Screen {
+    private final List<ModConfigSpec> specs;
     private final List<ModConfigSpec.ConfigValue<?>> values;
     private final Screen parent;
 
     public ConfigurationScreen(ModContainer container, Screen parent) {
         super(Component.literal(container.getModId() + " configuration"));
-        this.values = container.getConfigs().stream().flatMap(spec -> spec.getValues().stream()).toList();
+        this.specs = container.getConfigs();
+        this.values = specs.stream().flatMap(spec -> spec.getValues().stream()).toList();
         this.parent = parent;
     }
 
@@ -36,6 +38,7 @@ public final class ConfigurationScreen extends Screen {
         int row = (int) Math.floor((mouseY - 22) / 12);
         if (row >= 0 && row < values.size()) {
             values.get(row).step();
+            specs.forEach(ModConfigSpec::save);
         } else if (row == values.size()) {
             onClose();
         }

@@ -11,7 +11,7 @@ final class BatchMenuSettings {
 
     static String language() { return Config.TARGET_LANGUAGE.get(); }
 
-    static void setLanguage(String value) { Config.TARGET_LANGUAGE.set(value); }
+    static void setLanguage(String value) { Config.TARGET_LANGUAGE.set(value); Config.SPEC.save(); }
 
     static String provider() { return Config.TRANSLATION_PROVIDER.get().name(); }
 
@@ -21,17 +21,18 @@ final class BatchMenuSettings {
      */
     static void setProvider(String value) {
         Config.TRANSLATION_PROVIDER.set(Config.TranslationProvider.valueOf(value));
+        Config.SPEC.save();
     }
 
     static boolean showTts() { return Config.ENABLE_TTS_BUTTON.get(); }
 
-    static void setShowTts(boolean value) { Config.ENABLE_TTS_BUTTON.set(value); }
+    static void setShowTts(boolean value) { Config.ENABLE_TTS_BUTTON.set(value); Config.SPEC.save(); }
 
     static boolean showTranslate() { return Config.ENABLE_TRANSLATE_BUTTON.get(); }
 
-    static void setShowTranslate(boolean value) { Config.ENABLE_TRANSLATE_BUTTON.set(value); }
+    static void setShowTranslate(boolean value) { Config.ENABLE_TRANSLATE_BUTTON.set(value); Config.SPEC.save(); }
 
     static boolean warnLarge() { return Config.ENABLE_LARGE_TEXT_WARNING.get(); }
 
-    static void setWarnLarge(boolean value) { Config.ENABLE_LARGE_TEXT_WARNING.set(value); }
+    static void setWarnLarge(boolean value) { Config.ENABLE_LARGE_TEXT_WARNING.set(value); Config.SPEC.save(); }
 }

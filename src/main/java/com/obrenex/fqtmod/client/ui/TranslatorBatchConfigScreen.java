@@ -723,7 +723,11 @@ public final class TranslatorBatchConfigScreen extends BaseScreen
     private boolean allFilteredSelected()
     {
         final List<Entry> visible = filtered();
-        return !visible.isEmpty() && visible.stream().allMatch(entry -> selected.contains(entry.key));
+        // Only one language per chapter can be selected, so a chapter counts once any of its listed
+        // caches is selected.
+        final Set<Long> shown = new LinkedHashSet<>();
+        visible.stream().filter(entry -> selected.contains(entry.key)).forEach(entry -> shown.add(BatchCacheSelection.parse(entry.key).chapterId()));
+        return !visible.isEmpty() && visible.stream().allMatch(entry -> shown.contains(BatchCacheSelection.parse(entry.key).chapterId()));
     }
 
     private void toggleAllFiltered()
@@ -946,7 +950,8 @@ public final class TranslatorBatchConfigScreen extends BaseScreen
     {
         openYesNo(text("confirm_cancel"), text("confirm_cancel_desc"), () ->
         {
-            if (!hasWorld())
+            // The job may have ended while the dialog was open; a finished job is kept.
+            if (!hasWorld() || !manager.getStatus().running() && !manager.getStatus().canResume())
             {
                 return;
             }

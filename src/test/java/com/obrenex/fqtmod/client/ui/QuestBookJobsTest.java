@@ -87,12 +87,15 @@ class QuestBookJobsTest {
                 "click [close]", "click Going Down", "screen",
                 "click [close]", "click [globe]", "click Show translations", "click [close]", "screen",
                 "click [globe]", "click Ukrainian", "click Search languages", "type germ", "click German",
-                "click Translate 2 quests", "sleep 1000", "click Saved", "click UK", "click DE", "click [close]", "screen");
+                "click Translate 2 quests", "sleep 1000", "click Saved", "click UK", "click DE", "click [close]", "screen",
+                "click [globe]", "click Saved", "click Chapter", "click [close]", "screen");
         // Auto-show put the finished job on show: the list and the opened quest are translated.
         assertTrue(screens.get(0).contains("[uk] Dig a mine") && screens.get(0).contains("[uk] Dig down to"), screens.get(0));
         assertTrue(screens.get(1).contains("138,23 Going Down") && !screens.get(1).contains("[uk]"), screens.get(1));
         // The German row replaced the Ukrainian one of the same chapter.
         assertTrue(screens.get(2).contains("[de] Going Down") && !screens.get(2).contains("[uk]"), screens.get(2));
+        // With a chapter in two languages, the header box hides every listed translation.
+        assertFalse(screens.get(3).contains("[de]") || screens.get(3).contains("[uk]"), screens.get(3));
     }
 
     @Test
@@ -102,7 +105,10 @@ class QuestBookJobsTest {
                 "click Done", "screen", "click Translate", "click Translate 3 quests", "sleep 1000", "click [close]");
         assertTrue(screens.get(0).contains("enableTtsButton = false") && screens.get(0).contains("translationProvider = MYMEMORY"));
         assertTrue(screens.get(1).startsWith("Quest Translator") && screens.get(1).contains("68,147 Read aloud button"));
-        assertTrue(play("W", "screen").get(0).contains("[uk] Welcome"));
+        // After a restart the settings are read back from the file.
+        List<String> restarted = play("W", "screen", "click [globe]", "click Settings", "click All settings", "screen");
+        assertTrue(restarted.get(0).contains("[uk] Welcome"));
+        assertTrue(restarted.get(1).contains("enableTtsButton = false") && restarted.get(1).contains("translationProvider = MYMEMORY"));
         assertFalse(play("Other", "screen").get(0).contains("[uk]"));
         play("W", "click [globe]", "click Settings", "click Remember display");
         assertFalse(play("W", "screen").get(0).contains("[uk]"));
@@ -110,13 +116,18 @@ class QuestBookJobsTest {
 
     @Test
     void openedQuestButtonsTranslateReadAloudAskBeforeLongTextsAndFollowTheirSettings() throws Exception {
-        List<String> screens = play("W", "click Welcome", "click 439 27", "sleep 1000", "screen", "click 423 27",
+        List<String> screens = play("W", "click [globe]", "click Settings", "click Translation service", "click DEEPL",
+                "click [close]", "click Welcome", "click 439 27", "sleep 300", "click [close]", "click [globe]", "screen",
+                "click Settings", "click Translation service", "click AUTO", "click [close]",
+                "click Welcome", "click 439 27", "sleep 1000", "screen", "click 423 27",
                 "click [close]", "click Mining", "click Diamond", "click 439 27", "screen", "click Yes", "sleep 1000",
                 "click [globe]", "click Settings", "click Read aloud button", "click Translate quest button",
                 "click [close]", "screen");
-        assertTrue(screens.get(0).contains("[Narrator] [uk] Welcome\n[uk] Read me first"), screens.get(0));
-        assertTrue(screens.get(1).startsWith("Translate a long quest?"), screens.get(1));
-        assertTrue(screens.get(2).contains("134,28 [uk] Diamond"), screens.get(2));
-        assertFalse(screens.get(2).contains("[chat]") || screens.get(2).contains("438,26 [globe]"), screens.get(2));
+        // DeepL without a key: refused as the menu refuses it, so no job and the display stays off.
+        assertTrue(screens.get(0).contains("OFF") && !screens.get(0).contains("Progress"), screens.get(0));
+        assertTrue(screens.get(1).contains("[Narrator] [uk] Welcome\n[uk] Read me first"), screens.get(1));
+        assertTrue(screens.get(2).startsWith("Translate a long quest?"), screens.get(2));
+        assertTrue(screens.get(3).contains("134,28 [uk] Diamond"), screens.get(3));
+        assertFalse(screens.get(3).contains("[chat]") || screens.get(3).contains("438,26 [globe]"), screens.get(3));
     }
 }
