@@ -1,13 +1,12 @@
 package com.obrenex.fqtmod.mixin;
 
 import com.obrenex.fqtmod.Config;
-import com.obrenex.fqtmod.SecretsConfig;
 import com.obrenex.fqtmod.client.ui.LanguageSelectorScreen;
+import com.obrenex.fqtmod.client.ui.TranslatorBatchConfigScreen;
 import com.obrenex.fqtmod.translation.BatchCacheSelection;
 import com.obrenex.fqtmod.translation.BatchTranslationCache;
 import com.obrenex.fqtmod.translation.BatchTranslationManager;
 import com.obrenex.fqtmod.translation.QuestTranslationManager;
-import com.obrenex.fqtmod.translation.TranslationProvider;
 
 import dev.ftb.mods.ftblibrary.icon.Icons;
 import dev.ftb.mods.ftblibrary.ui.SimpleButton;
@@ -58,11 +57,8 @@ public abstract class ViewQuestPanelMixin {
     private static void ftbquesttransl$translate(ViewQuestPanel panel, Quest quest) {
         BatchTranslationManager manager = BatchTranslationManager.getInstance();
         String language = QuestTranslationManager.getInstance().getTargetLanguage();
-        TranslationProvider provider = QuestTranslationManager.getInstance().getActiveProvider();
-        String apiKey = SecretsConfig.getDeepLApiKey();
         // Refused where the menu's Start is: while a job runs, or when the service cannot do the job.
-        if (manager.getStatus().running() || !provider.supportsLanguage(language)
-                || "DEEPL".equals(provider.name()) && (apiKey == null || apiKey.isBlank())) {
+        if (manager.getStatus().running() || TranslatorBatchConfigScreen.startProblem(language) != null) {
             return;
         }
         Runnable start = () -> {

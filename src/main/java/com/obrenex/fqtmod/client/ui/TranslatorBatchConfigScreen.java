@@ -882,7 +882,7 @@ public final class TranslatorBatchConfigScreen extends BaseScreen
         action.run();
     }
 
-    private Component startProblem(final String language)
+    public static Component startProblem(final String language)
     {
         // Returns null when a start is possible. DeepL needs a non-blank API key, and every
         // provider must support the language.
