@@ -469,9 +469,9 @@ public final class TranslatorBatchConfigScreen extends BaseScreen
     @Override
     public void alignWidgets()
     {
-        final int pad = 4;
+        final int pad = BatchMenuLayout.PAD;
         closeButton.setPosAndSize(width - 17, 2, 14, 14);
-        displaySwitch.setPosAndSize(pad, layout.switchTop(), width - pad * 2, 18);
+        displaySwitch.setPosAndSize(pad, layout.switchTop(), width - pad * 2, BatchMenuLayout.SWITCH);
 
         // The three tabs share the width with 2px gaps, and the last tab takes whatever remains
         // after rounding. For width 200: tabWidth 62, x = 4, 68, 132, and the last tab is 64 wide.
@@ -487,7 +487,7 @@ public final class TranslatorBatchConfigScreen extends BaseScreen
         // header row above the list.
         final int top = layout.contentTop(saved);
         content.setPosAndSize(pad, top, layout.contentWidth(), layout.contentHeight(saved));
-        scrollBar.setPosAndSize(width - pad - 8, top, 8, content.height);
+        scrollBar.setPosAndSize(width - pad - BatchMenuLayout.SCROLLBAR, top, BatchMenuLayout.SCROLLBAR, content.height);
 
         if (saved)
         {
@@ -497,7 +497,7 @@ public final class TranslatorBatchConfigScreen extends BaseScreen
             final int filterWidth = Math.min(110, (width - pad * 2) / 3);
             search.setPosAndSize(pad, layout.toolbarTop(), width - pad * 3 - filterWidth, ROW);
             filterButton.setPosAndSize(width - pad - filterWidth, layout.toolbarTop(), filterWidth, ROW);
-            toggleAllBox.setPosAndSize(pad, layout.headerTop(), layout.contentWidth() - 18, 14);
+            toggleAllBox.setPosAndSize(pad, layout.headerTop(), layout.contentWidth() - 18, BatchMenuLayout.HEADER);
             deleteAllButton.setPosAndSize(pad + layout.contentWidth() - 16, layout.headerTop(), 14, 14);
         }
 
@@ -509,23 +509,23 @@ public final class TranslatorBatchConfigScreen extends BaseScreen
     {
         super.drawBackground(graphics, theme, x, y, w, h);
 
-        FtbStyle.strip(graphics, x, y, w, 18, true);
+        FtbStyle.strip(graphics, x, y, w, BatchMenuLayout.TITLE, true);
         Icons.GLOBE.draw(graphics, x + 4, y + 2, 13, 13);
         FtbStyle.text(graphics, theme, getTitle().copy().withStyle(ChatFormatting.BOLD), x + 21,
-                FtbStyle.textY(y, 18), w - 42, theme.getContentColor(WidgetType.NORMAL));
+                FtbStyle.textY(y, BatchMenuLayout.TITLE), w - 42, theme.getContentColor(WidgetType.NORMAL));
 
         if (tab == Tab.SAVED)
         {
-            FtbStyle.separator().draw(graphics, x + 4, y + layout.headerTop() + 14, layout.contentWidth(), 1);
+            FtbStyle.separator().draw(graphics, x + 4, y + layout.headerTop() + BatchMenuLayout.HEADER, layout.contentWidth(), 1);
         }
 
         final int footer = y + layout.footerTop();
-        FtbStyle.strip(graphics, x, footer, w, 16, false);
+        FtbStyle.strip(graphics, x, footer, w, BatchMenuLayout.FOOTER, false);
         final boolean noticeVisible = System.currentTimeMillis() < noticeUntil;
         FtbStyle.text(graphics, theme,
                 noticeVisible ? notice : footerHint(),
                 x + 5,
-                FtbStyle.textY(footer, 16),
+                FtbStyle.textY(footer, BatchMenuLayout.FOOTER),
                 w - 10,
                 noticeVisible ? FtbStyle.WARNING : FtbStyle.MUTED);
     }
@@ -541,7 +541,7 @@ public final class TranslatorBatchConfigScreen extends BaseScreen
     public void addMouseOverText(final TooltipList list)
     {
         super.addMouseOverText(list);
-        if (System.currentTimeMillis() < noticeUntil && isMouseOver(getX(), getY() + layout.footerTop(), width, 16))
+        if (System.currentTimeMillis() < noticeUntil && isMouseOver(getX(), getY() + layout.footerTop(), width, BatchMenuLayout.FOOTER))
         {
             FtbStyle.tooltip(list, null, notice);
         }
