@@ -52,8 +52,4 @@ public final class ChapterSelectorScreen extends PickerScreen {
                         text("quest_count", chapter.getQuests().size()),
                         !allSelected && chapter == selected, () -> onSelect.accept(chapter))));
     }
-
-    private static Component text(String key, Object... args) {
-        return Component.translatable("ftbquesttransl.batch.menu." + key, args);
-    }
 }

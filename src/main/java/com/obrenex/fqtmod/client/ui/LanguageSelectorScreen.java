@@ -59,8 +59,4 @@ public final class LanguageSelectorScreen extends PickerScreen {
             }
         });
     }
-
-    private static Component text(String key) {
-        return Component.translatable("ftbquesttransl.batch.menu." + key);
-    }
 }

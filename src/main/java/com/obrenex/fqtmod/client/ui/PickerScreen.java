@@ -61,6 +61,11 @@ abstract class PickerScreen extends BaseScreen {
         return false;
     }
 
+    /** A text of the batch menu, whose keys the selector screens share. */
+    protected static Component text(String key, Object... args) {
+        return Component.translatable("ftbquesttransl.batch.menu." + key, args);
+    }
+
     @Override
     public Theme getTheme() {
         return parent.getTheme();
